@@ -1,0 +1,3 @@
+module net.wellenix.parsers {
+    requires java.base;
+}

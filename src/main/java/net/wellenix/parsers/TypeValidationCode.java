@@ -1,0 +1,7 @@
+package net.wellenix.parsers;
+
+public enum TypeValidationCode {
+    NotSet,
+    Data,
+    Structure
+}

@@ -1,0 +1,8 @@
+package net.wellenix.parsers;
+
+public enum ValidationStrictnessLevel {
+    None,
+    Friendly,
+    Normal,
+    Strict
+}

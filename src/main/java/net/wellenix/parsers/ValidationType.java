@@ -1,0 +1,9 @@
+package net.wellenix.parsers;
+
+public enum ValidationType {
+    Unknown,
+    NotSet,
+    LightVerification,
+    StrictVerification,
+    BarcodeParameters
+}

@@ -1,0 +1,11 @@
+package net.wellenix.parsers.interfaces;
+
+public enum HeightValueType {
+        NotSet,
+        Inch,
+        Foot,
+        InchFirstSymbolZero,
+        Centimeter,
+        CentimeterWithOutUnit,
+        Empty;
+}

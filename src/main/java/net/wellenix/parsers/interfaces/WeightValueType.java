@@ -1,0 +1,8 @@
+package net.wellenix.parsers.interfaces;
+
+public enum WeightValueType {
+        NotSet,
+        ExactValue,
+        Range,
+        Empty;
+}
