@@ -13,6 +13,7 @@ import net.wellenix.parsers.interfaces.CheckLicenseNumberFormatResult;
 
 public class DLParser {
     static final String DefaultLibName = "IDScanNetParserNative";
+    private static boolean libraryLoaded = false;
 
     public DLParser(String license) {
         try {
@@ -52,8 +53,11 @@ public class DLParser {
         }
     }
 
-    // Extracts the bundled native library to the temp directory and loads it from there
-    private static void loadLibrary(String path, String libName) {
+    // Extracts the bundled native library to the temp directory and loads it from there, once:
+    // writing over the library while it is loaded breaks it
+    private static synchronized void loadLibrary(String path, String libName) {
+        if (libraryLoaded)
+            return;
         if (libName.isEmpty()) {
             if (isWindows()) {
                 libName = "IDScanNetParserNative.dll";
@@ -71,6 +75,7 @@ public class DLParser {
             in.close();
             out.close();
             System.load(fileOut.toString());
+            libraryLoaded = true;
         } catch (final Exception e) {
             throw new UnsatisfiedLinkError("Failed to load required DLL");
         }
