@@ -399,10 +399,10 @@ static void SetString(JNIEnv *env, jobject target, const char *name, const char 
     SetObject(env, target, name, "Ljava/lang/String;", (*env)->NewStringUTF(env, value));
 }
 
-static jobject Constant(JNIEnv *env, const char *type, const char *name)
+/* The static field `name` of the class `type`, whose signature it writes into `signature`. */
+static jobject Constant(JNIEnv *env, const char *type, const char *name, char signature[96])
 {
-    char signature[96];
-    snprintf(signature, sizeof signature, "L%s;", type);
+    snprintf(signature, 96, "L%s;", type);
     jclass enumType = (*env)->FindClass(env, type);
     jobject value = (*env)->GetStaticObjectField(env, enumType, (*env)->GetStaticFieldID(env, enumType, name, signature));
     (*env)->DeleteLocalRef(env, enumType);
@@ -412,8 +412,8 @@ static jobject Constant(JNIEnv *env, const char *type, const char *name)
 static void SetConstant(JNIEnv *env, jobject target, const char *name, const char *type, const char *constant)
 {
     char signature[96];
-    snprintf(signature, sizeof signature, "L%s;", type);
-    SetObject(env, target, name, signature, Constant(env, type, constant));
+    jobject value = Constant(env, type, constant, signature);
+    SetObject(env, target, name, signature, value);
 }
 
 static void SetBoolean(JNIEnv *env, jobject target, const char *name, int value)
@@ -508,13 +508,14 @@ static int Report(JNIEnv *env, jobject result, const char *list, int code, const
 static int Level(JNIEnv *env, jobject levels)
 {
     static const char *names[] = {"None", "Friendly", "Normal", "Strict"};
+    char signature[96];
     int level = 3;
     if (!levels)
         return 0;
     jclass type = (*env)->GetObjectClass(env, levels);
     jmethodID contains = (*env)->GetMethodID(env, type, "contains", "(Ljava/lang/Object;)Z");
     while (level > 0) {
-        jobject constant = Constant(env, PARSERS "ValidationStrictnessLevel", names[level]);
+        jobject constant = Constant(env, PARSERS "ValidationStrictnessLevel", names[level], signature);
         int found = (*env)->CallBooleanMethod(env, levels, contains, constant);
         (*env)->DeleteLocalRef(env, constant);
         if (found)
