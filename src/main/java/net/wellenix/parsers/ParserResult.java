@@ -2,6 +2,7 @@ package net.wellenix.parsers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 public class ParserResult extends ValidationResult {
@@ -31,14 +32,16 @@ public class ParserResult extends ValidationResult {
     }
 
     public ParserResult(IdentityCardPresenter identityCardPresenter, String[] parcedFields, String[] failedFields, String specification, String parserVersion, UUID parserId, int aamvaVersion, String parserClassName, int confidence, String status, int numberOfFailedValidation) {
+        this();
         this.IdentityCardPresenter = identityCardPresenter;
         this.ParcedFields = parcedFields;
         this.FailedFields = failedFields;
         this.Specification = specification;
         this.ParserVersion = parserVersion;
-        this.ParserId = "parserId";
+        this.ParserId = Objects.toString(parserId, null);
         this.AamvaVersion = aamvaVersion;
         this.ParserClassName = parserClassName;
+        this.Confidence = confidence;
         this.Status = status;
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.time.LocalDate;
 import java.util.Base64;
 import java.util.List;
+import java.util.UUID;
 
 import net.wellenix.parsers.interfaces.DateFormatEnum;
 import net.wellenix.parsers.interfaces.HeightValueType;
@@ -94,5 +95,13 @@ class ParseTest {
         var result = parser.Parse(" \n");
         assertEquals("Empty data", result.Status);
         assertNull(result.IdentityCardPresenter.LicenseNumber);
+    }
+
+    @Test
+    void fullConstructorKeepsEveryValue() {
+        var id = UUID.randomUUID();
+        var result = new ParserResult(new IdentityCardPresenter(), new String[0], new String[0], "AAMVA", "1", id, 10, "DLParser", 90, "OK", 0);
+        assertEquals(List.of(id.toString(), 90, 0, false),
+                List.of(result.ParserId, result.Confidence, result.ValidationErrors.size(), result.ValidationCode.IsValid));
     }
 }
