@@ -120,8 +120,7 @@ public class DLParser {
 
     public ParserResult Parse(String fields, ValidationStrictnessLevel validationLevel) {
         var parserResult = new ParserResult();
-        EnumSet<ValidationStrictnessLevel> enumSet =  EnumSet.of(validationLevel);
-        Parse(fields, null, enumSet, parserResult);
+        Parse(fields, null, EnumSet.of(validationLevel), parserResult);
         return parserResult;
     }
 
@@ -139,8 +138,7 @@ public class DLParser {
 
     public ParserResult Parse(String fields, BarcodeParameters barcodeParameters, ValidationStrictnessLevel validationLevel) {
         var parserResult = new ParserResult();
-         EnumSet<ValidationStrictnessLevel> enumSet = EnumSet.of(validationLevel);
-        Parse(fields, barcodeParameters, enumSet, parserResult);
+        Parse(fields, barcodeParameters, EnumSet.of(validationLevel), parserResult);
         return parserResult;
     }
 
